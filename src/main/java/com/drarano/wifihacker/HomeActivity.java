@@ -48,8 +48,9 @@ import com.drarano.wifihacker.storage.DatabaseUtil;
 import com.drarano.wifihacker.storage.DbException;
 import com.drarano.wifihacker.wifiusesUtils.HardwareAddress;
 import com.drarano.wifihacker.wifiusesUtils.Node;
-import com.drarano.wifihacker.wifiusesUtils.SubnetUtils;
 import com.sjl.foreground.Foreground;
+
+import org.apache.commons.net.util.SubnetUtils;
 
 import java.io.BufferedReader;
 import java.io.IOException;

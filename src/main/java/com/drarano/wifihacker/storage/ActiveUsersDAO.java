@@ -57,6 +57,9 @@ public class ActiveUsersDAO {
 
 			while (cursor.moveToNext()) {
 				HashMap<String, String> hashMap=new HashMap<String, String>();
+				for (int i = 0; i < cursor.getColumnCount(); i++) {
+					hashMap.put(cursor.getColumnName(i), cursor.getString(i));
+				}
 
 				list.add(hashMap);
 			}
