@@ -1817,11 +1817,12 @@ public class HomeActivity extends Activity implements Foreground.Listener,
 				if (networkInfo.getType() == ConnectivityManager.TYPE_WIFI) {
 					// CONNECTIVITY_ACTION is a sticky broadcast, so registering in onResume
 					// delivers the current state at once. With netState 1, that first delivery
-					// only moves it to 2; a later connected broadcast then starts a new scan.
+					// only moves it to 2; a later connected broadcast, or the first one after the
+					// screen opened without Wi-Fi (netState 0), then starts a new scan.
 					if (networkInfo.isConnected() && netState == 1) {
 						netState = 2;
 
-					} else if (networkInfo.isConnected() && netState == 2) {
+					} else if (networkInfo.isConnected()) {
 
 						whoUsesWifiListView.setVisibility(View.VISIBLE);
 						ProgressLayout.setVisibility(View.VISIBLE);

@@ -4,8 +4,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.net.ConnectivityManager;
 import android.net.DhcpInfo;
 import android.net.NetworkInfo;
@@ -18,9 +20,14 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.drarano.wifihacker.AdmobView.AdMobAdView;
+import com.drarano.wifihacker.storage.DatabaseUtil;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.net.InetAddress;
@@ -34,6 +41,30 @@ public class AppHost {
 	public static final String GATEWAY = System.getProperty("gateway", "127.0.0.1");
 	public static final String DEVICE = System.getProperty("device", "127.0.0.2");
 	public static final String DEVICE_MAC = "00:22:72:00:00:02";
+
+	/** A new process: the app's database is opened afresh. */
+	public static void reset() throws Exception {
+		java.lang.reflect.Field database = DatabaseUtil.class.getDeclaredField("database");
+		database.setAccessible(true);
+		database.set(null, null);
+		HomeActivity.listAdapter = null;
+		AdMobAdView.shouldDisplayAd = true;
+		AdMobAdView.failedLoadAttempt = 0;
+	}
+
+	/** Whether the home screen's refresh item is enabled. */
+	public static boolean refreshEnabled() throws Exception {
+		java.lang.reflect.Field menu = HomeActivity.class.getDeclaredField("getmenu");
+		menu.setAccessible(true);
+		return ((android.view.Menu) menu.get(null)).getItem(0).isEnabled();
+	}
+
+	/** Runs the home screen's queued work one task at a time until its scan has set up the list. */
+	public static void runUntilScanStarts() {
+		while (HomeActivity.listAdapter == null) {
+			shadowOf(Looper.getMainLooper()).runOneTask();
+		}
+	}
 
 	public static Application app() {
 		return RuntimeEnvironment.getApplication();
@@ -62,12 +93,15 @@ public class AppHost {
 	}
 
 	/** Starts the LAUNCHER activity and follows what it starts to the home screen. */
-	public static HomeActivity startApp() throws Exception {
+	public static ActivityController<HomeActivity> startApp() throws Exception {
 		Intent launch = app().getPackageManager().getLaunchIntentForPackage(app().getPackageName());
 		Class<? extends Activity> first = Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
-		Activity splash = Robolectric.buildActivity(first, launch).setup().get();
-		Intent next = waitForStart(splash);
-		return Robolectric.buildActivity(HomeActivity.class, next).setup().get();
+		ActivityController<? extends Activity> splash = Robolectric.buildActivity(first, launch).setup();
+		Intent next = waitForStart(splash.get());
+		splash.pause();
+		ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class, next).setup();
+		splash.stop().destroy();
+		return home;
 	}
 
 	public static Intent waitForStart(Activity activity) throws Exception {
@@ -83,11 +117,48 @@ public class AppHost {
 	public static void waitForScan(HomeActivity home) throws Exception {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1300));
 		View bar = home.findViewById(R.id.who_scanProgress);
-		long end = System.currentTimeMillis() + 120000;
+		long end = System.currentTimeMillis() + 60000;
 		while ((bar.getVisibility() == View.VISIBLE || !home.running.isEmpty()) && System.currentTimeMillis() < end) {
 			idle(20);
 		}
 		idle(0);
+	}
+
+	/** Lets the home screen's delayed start set up the app's database. */
+	public static void waitForDatabase() throws Exception {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1300));
+		long end = System.currentTimeMillis() + 10000;
+		while (System.currentTimeMillis() < end) {
+			try {
+				DatabaseUtil.getDatabaseInstance();
+				return;
+			} catch (com.drarano.wifihacker.storage.DbException e) {
+				idle(10);
+			}
+		}
+	}
+
+	/** Makes market:// links unresolvable, as on a phone without the store app, and lets a browser open web pages. */
+	public static void browserOnly() {
+		shadowOf(app()).checkActivities(true);
+		ComponentName browser = new ComponentName("org.example.browser", "org.example.browser.Browser");
+		ShadowPackageManager pm = shadowOf(app().getPackageManager());
+		pm.addActivityIfNotPresent(browser);
+		IntentFilter filter = new IntentFilter(Intent.ACTION_VIEW);
+		filter.addCategory(Intent.CATEGORY_DEFAULT);
+		filter.addDataScheme("http");
+		filter.addDataScheme("https");
+		try {
+			pm.addIntentFilterForActivity(browser, filter);
+		} catch (Exception e) {
+			throw new RuntimeException(e);
+		}
+	}
+
+	/** The link that the click asked to open. */
+	public static String linkOpenedBy(Activity activity, View view) {
+		view.performClick();
+		return shadowOf(activity).getNextStartedActivity().getDataString();
 	}
 
 	public static void idle(long sleepMillis) throws InterruptedException {

@@ -16,7 +16,7 @@ public class AppStart {
 	@Test
 	public void start() throws Exception {
 		AppHost.connectWifi();
-		HomeActivity home = AppHost.startApp();
+		HomeActivity home = AppHost.startApp().get();
 		AppHost.waitForScan(home);
 		for (String row : AppHost.rows((ListView) home.findViewById(R.id.who_uses_listview))) {
 			System.out.println(row);
