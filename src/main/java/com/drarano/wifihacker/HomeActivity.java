@@ -1390,7 +1390,7 @@ public class HomeActivity extends Activity implements Foreground.Listener,
 
 		// Each octet is left-padded to three characters so that a string compare gives numeric
 		// order. "192.168.  1.  9" sorts before "192.168.  1. 10" because a space sorts before any
-		// digit. An address without four dot parts throws before the list is cleared, and callers
+		// digit. An address without four dot parts throws before the list is replaced, and callers
 		// catch that, so the list is left unsorted.
 		Collections.sort(newIpAddressList_CONNECTED, new Comparator<HashMap<String, String>>() {
 			@Override
@@ -1428,9 +1428,10 @@ public class HomeActivity extends Activity implements Foreground.Listener,
 			}
 		});
 
-		newIpAddressList.clear();
-		newIpAddressList.addAll(newIpAddressList_CONNECTED);
-		newIpAddressList.addAll(newIpAddressList_DISCONNECTED);
+		// The sorted list replaces the old one in a single assignment, so the sweep thread, which
+		// reads entries 0 and 1 while the UI thread sorts, never sees an empty list.
+		newIpAddressList_CONNECTED.addAll(newIpAddressList_DISCONNECTED);
+		newIpAddressList = newIpAddressList_CONNECTED;
 
 		listAdapter.notifyDataSetChanged();
 

@@ -12,9 +12,9 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.graphics.Color;
 import android.net.ConnectivityManager;
 import android.os.Looper;
-import android.graphics.Color;
 import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
 import android.view.View;
@@ -23,7 +23,6 @@ import android.widget.Switch;
 import android.widget.TextView;
 
 import com.drarano.wifihacker.AdmobView.AdMobAdView;
-
 import com.drarano.wifihacker.storage.DatabaseConfig;
 import com.drarano.wifihacker.storage.DatabaseUtil;
 import com.drarano.wifihacker.wifiusesUtils.HardwareAddress;
@@ -54,6 +53,7 @@ public class HomeScreenTest {
 	@Test
 	public void launcherOpensHomeAndFinishes() throws Exception {
 		Intent launch = AppHost.app().getPackageManager().getLaunchIntentForPackage(AppHost.app().getPackageName());
+		assertEquals(SplashScreenActivity.class.getName(), launch.getComponent().getClassName());
 		Activity splash = Robolectric.buildActivity(SplashScreenActivity.class, launch).setup().get();
 		Intent next = AppHost.waitForStart(splash);
 		assertEquals(HomeActivity.class.getName(), next.getComponent().getClassName());
