@@ -8,6 +8,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.database.sqlite.SQLiteDatabase;
 import android.net.ConnectivityManager;
 import android.net.DhcpInfo;
 import android.net.NetworkInfo;
@@ -21,6 +22,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.drarano.wifihacker.AdmobView.AdMobAdView;
+import com.drarano.wifihacker.storage.DatabaseConfig;
 import com.drarano.wifihacker.storage.DatabaseUtil;
 
 import org.robolectric.Robolectric;
@@ -64,6 +66,19 @@ public class AppHost {
 		while (HomeActivity.listAdapter == null) {
 			shadowOf(Looper.getMainLooper()).runOneTask();
 		}
+	}
+
+	/** Opens the app's database the way HomeActivity does, before the app has run. */
+	public static void openDatabase() {
+		DatabaseUtil.init(app(), "probes", 1, new DatabaseConfig() {
+			@Override
+			public void onCreate(SQLiteDatabase database) {
+			}
+
+			@Override
+			public void onUpgrade(SQLiteDatabase database) {
+			}
+		});
 	}
 
 	public static Application app() {

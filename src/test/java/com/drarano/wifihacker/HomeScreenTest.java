@@ -11,7 +11,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Color;
 import android.net.ConnectivityManager;
 import android.os.Looper;
@@ -23,7 +22,6 @@ import android.widget.Switch;
 import android.widget.TextView;
 
 import com.drarano.wifihacker.AdmobView.AdMobAdView;
-import com.drarano.wifihacker.storage.DatabaseConfig;
 import com.drarano.wifihacker.storage.DatabaseUtil;
 import com.drarano.wifihacker.wifiusesUtils.HardwareAddress;
 
@@ -92,15 +90,7 @@ public class HomeScreenTest {
 
 	@Test
 	public void storedDevicesShowDisconnectedInIpOrderUntilTheyAnswer() throws Exception {
-		DatabaseUtil.init(AppHost.app(), "probes", 1, new DatabaseConfig() {
-			@Override
-			public void onCreate(SQLiteDatabase database) {
-			}
-
-			@Override
-			public void onUpgrade(SQLiteDatabase database) {
-			}
-		});
+		AppHost.openDatabase();
 		String gatewayMac = HardwareAddress.getHardwareAddress(AppHost.GATEWAY);
 		for (String ip : new String[] { "127.0.0.20", "127.0.0.9" }) {
 			DatabaseUtil.getDatabaseInstance().execSQL("insert into scandevice(SD_Ipaddress,SD_Macaddress,SD_Vendor,"

@@ -3,12 +3,9 @@ package com.drarano.wifihacker;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.database.sqlite.SQLiteDatabase;
 import android.os.Parcel;
 
 import com.drarano.wifihacker.storage.ActiveUsersDAO;
-import com.drarano.wifihacker.storage.DatabaseConfig;
-import com.drarano.wifihacker.storage.DatabaseUtil;
 import com.drarano.wifihacker.wifiusesUtils.Node;
 
 import org.junit.Test;
@@ -24,15 +21,7 @@ public class StorageTest {
 	@Test
 	public void savedCurrenciesComeBackWithTheirValuesOrderedByNameIgnoringCase() throws Exception {
 		AppHost.reset();
-		DatabaseUtil.init(AppHost.app(), "probes", 1, new DatabaseConfig() {
-			@Override
-			public void onCreate(SQLiteDatabase database) {
-			}
-
-			@Override
-			public void onUpgrade(SQLiteDatabase database) {
-			}
-		});
+		AppHost.openDatabase();
 		ActiveUsersDAO.saveCurrency("yen", "¥", "ja_JP");
 		ActiveUsersDAO.saveCurrency("Euro", "€", "de_DE");
 		ActiveUsersDAO.saveCurrency("dollar", "$", "en_US");
