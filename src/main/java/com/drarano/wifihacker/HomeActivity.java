@@ -114,8 +114,8 @@ public class HomeActivity extends Activity implements Foreground.Listener,
 	 */
 	public static ArrayList<HashMap<String, String>> newIpAddressList = new ArrayList<HashMap<String, String>>();
 
-	public ArrayList<Thread> runningThread = new ArrayList<>();
-	public List<String> running = new ArrayList<String>();
+	public List<Thread> runningThread = Collections.synchronizedList(new ArrayList<Thread>());
+	public List<String> running = Collections.synchronizedList(new ArrayList<String>());
 	String macAddr = "";
 	NetworkInfo activeNetwork;
 
@@ -344,7 +344,7 @@ public class HomeActivity extends Activity implements Foreground.Listener,
 		try {
 			if (runningThread.size() > 0) {
 
-				for (int i = 0; i < runningThread.size(); i++) {
+				for (int i = 0; i < runningThread.size();) {
 					if (running.size() < i && running.size() > 0) {
 						running.remove(i);
 					}
@@ -359,7 +359,7 @@ public class HomeActivity extends Activity implements Foreground.Listener,
 			}
 
 			if (running.size() > 0) {
-				for (int i = 0; i < running.size(); i++) {
+				for (int i = 0; i < running.size();) {
 					running.remove(i);
 				}
 			}
@@ -1118,9 +1118,9 @@ public class HomeActivity extends Activity implements Foreground.Listener,
 	}
 
 	private void ScanNetwork(Node ipAdr) {
+		boolean found = false;
 		try {
 
-			boolean found = false;
 			// The first probe is InetAddress.isReachable with a 1 s timeout. A ping runs only when
 			// that fails and the scan is not stopping.
 			if (InetAddress.getByName(ipAdr.getIp()).isReachable(1000)) {
@@ -1168,7 +1168,15 @@ public class HomeActivity extends Activity implements Foreground.Listener,
 					}
 
 				}
+				p.destroy();
 			}
+		} catch (UnknownHostException e) {
+
+		} catch (IOException e) {
+
+		}
+
+		synchronized (HomeActivity.class) {
 
 			scanProgressBar.setProgress(scanIncrement);
 
@@ -1179,28 +1187,24 @@ public class HomeActivity extends Activity implements Foreground.Listener,
 			}
 
 			scanIncrement++;
+		}
 
-			if (found && !Thread.interrupted() && !wantsToQuit) {
+		if (found && !Thread.interrupted() && !wantsToQuit) {
 
-				// The MAC and NetBIOS name are looked up on this worker thread. The list itself
-				// changes only inside the runnable posted to the UI thread.
-				addipInListView(ipAdr.getIp(), HardwareAddress.getHardwareAddress(ipAdr.getIp()),
-						getHostnameForDevice(ipAdr.getIp()));
+			// The MAC and NetBIOS name are looked up on this worker thread. The list itself
+			// changes only inside the runnable posted to the UI thread.
+			addipInListView(ipAdr.getIp(), HardwareAddress.getHardwareAddress(ipAdr.getIp()),
+					getHostnameForDevice(ipAdr.getIp()));
 
-				runOnUiThread(new nodeFinifhRunnable(ipAdr.getIp()));
+			runOnUiThread(new nodeFinifhRunnable(ipAdr.getIp()));
 
-				// Both branches remove this address from running on the UI thread and set this
-				// thread's interrupt flag as it exits.
-				Thread.currentThread().interrupt();
+			// Both branches remove this address from running on the UI thread and set this
+			// thread's interrupt flag as it exits.
+			Thread.currentThread().interrupt();
 
-			} else {
-				runOnUiThread(new nodeFinifhRunnable(ipAdr.getIp()));
-				Thread.currentThread().interrupt();
-
-			}
-		} catch (UnknownHostException e) {
-
-		} catch (IOException e) {
+		} else {
+			runOnUiThread(new nodeFinifhRunnable(ipAdr.getIp()));
+			Thread.currentThread().interrupt();
 
 		}
 
@@ -1294,7 +1298,7 @@ public class HomeActivity extends Activity implements Foreground.Listener,
 
 							// Rows are deduplicated by device MAC across all networks. A device
 							// already stored under another router is not stored again.
-							cursor = scanDeviceDB.rawQuery(REQ_DEVICE, new String[] { "" + mac });
+							cursor = scanDeviceDB.rawQuery(REQ_DEVICE, new String[] { "" + macAdress });
 
 							if (cursor.getCount() <= 0) {
 
@@ -1302,7 +1306,7 @@ public class HomeActivity extends Activity implements Foreground.Listener,
 								st = scanDeviceDB.compileStatement(INS_DEVICE);
 								st.bindString(1, Ip // Ipaddress
 								);
-								st.bindString(2, mac // Macaddress
+								st.bindString(2, macAdress // Macaddress
 								);
 								st.bindString(3, vendor // vendor
 								);
@@ -1834,6 +1838,10 @@ public class HomeActivity extends Activity implements Foreground.Listener,
 							getmenu.getItem(0).getIcon().setAlpha(255);
 						}
 
+						wantsToQuit = false;
+						if (master != null) {
+							master.interrupt();
+						}
 						scanIncrement = 2;
 						getCurrentNetworkInfo();
 
@@ -2070,6 +2078,10 @@ public class HomeActivity extends Activity implements Foreground.Listener,
 					getmenu.getItem(0).getIcon().setAlpha(255);
 				}
 
+				wantsToQuit = false;
+				if (master != null) {
+					master.interrupt();
+				}
 				scanIncrement = 2;
 				getCurrentNetworkInfo();
          

@@ -200,7 +200,7 @@ public class WifiUtilsPingActivity extends Activity {
 						// avg "3.4", max "5.6", mdev "0.7 ms".
 						String timeSplit = "";
 						if (rsponceArray.length >= 4) {
-							if (rsponceArray[3] != null && rsponceArray[3].length() > 0) {
+							if (rsponceArray[3] != null && rsponceArray[3].contains("=")) {
 								if (rsponceArray[3].substring(rsponceArray[3].indexOf("=") + 1).length() <= rsponceArray[3].length()) {
 									timeSplit = rsponceArray[3].substring(rsponceArray[3].indexOf("=") + 1);
 								} else {

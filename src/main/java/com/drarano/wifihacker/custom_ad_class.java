@@ -11,7 +11,7 @@ import com.drarano.wifihacker.AdmobView.AdMobAdView;
 
 /**
  * Screen that shows the already loaded interstitial, then finishes itself. When no interstitial is
- * loaded, nothing is scheduled and the screen stays open.
+ * loaded, it finishes at once.
  */
 public class custom_ad_class extends Activity
 	{
@@ -43,6 +43,10 @@ public class custom_ad_class extends Activity
 	    		 finish();
 	         }
 	     }, 700);
+     }
+     else
+     {
+	     finish();
      }
     
   }

@@ -125,7 +125,8 @@ public class HomeScreenTest {
 	@Test
 	public void withoutWifiTheListHidesAndComingBackStartsAScan() throws Exception {
 		AppHost.disconnect();
-		HomeActivity home = AppHost.startApp().get();
+		ActivityController<HomeActivity> controller = AppHost.startApp();
+		HomeActivity home = controller.get();
 		AppHost.waitForDatabase();
 		assertEquals(View.GONE, list(home).getVisibility());
 		assertEquals(View.VISIBLE, home.findViewById(R.id.noInternetTextView).getVisibility());
@@ -139,6 +140,18 @@ public class HomeScreenTest {
 		assertEquals(View.GONE, home.findViewById(R.id.noInternetTextView).getVisibility());
 		AppHost.waitForScan(home);
 		assertEquals("Active Users | 254/254", AppHost.rows(list(home)).get(1));
+
+		// Back from Settings, which stopped the sweep, Wi-Fi drops and returns: the new scan runs to its end.
+		shadowOf(home).clickMenuItem(R.id.menu_seting);
+		controller.pause().resume();
+		AppHost.disconnect();
+		home.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+		AppHost.idle(0);
+		AppHost.connectWifi();
+		home.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+		AppHost.waitForScan(home);
+		assertEquals("Active Users | 254/254", AppHost.rows(list(home)).get(1));
+		assertEquals(View.INVISIBLE, home.findViewById(R.id.who_scanProgress).getVisibility());
 	}
 
 	@Test

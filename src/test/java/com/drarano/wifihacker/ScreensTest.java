@@ -71,6 +71,20 @@ public class ScreensTest {
 	}
 
 	@Test
+	public void pingOfAHostThatNeverAnswersListsNoPingTimes() throws Exception {
+		// A multicast group that no host here joins: the probes go out and no reply comes back.
+		ListView rows = (ListView) ping("239.1.2.3").findViewById(R.id.pingResponcelistView);
+		long end = System.currentTimeMillis() + 20000;
+		while (rows.getAdapter() == null && System.currentTimeMillis() < end) {
+			AppHost.idle(50);
+		}
+		List<String> shown = AppHost.rows(rows);
+		assertEquals(shown.toString(), 3, shown.size());
+		assertTrue(shown.get(1).endsWith(" 0 received"));
+		assertTrue(shown.get(2).endsWith(" 100% packet loss"));
+	}
+
+	@Test
 	public void pingRefusesAHostThatReadsAsAnOption() throws Exception {
 		Activity screen = ping("-c");
 		Thread.sleep(1000);

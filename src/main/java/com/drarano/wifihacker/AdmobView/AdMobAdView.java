@@ -142,11 +142,11 @@ public class AdMobAdView {
                         settingEditor = settingPreference.edit();
                         settingEditor.putInt("adCount", 0);
                         settingEditor.commit();
+                        Log.d("MMM" + AdMobAdView.class.getName(), String.valueOf(settingPreference.getInt("adCount", 0)));
                     } catch (Exception e) {
 
                     }
                 }
-                Log.d("MMM" + AdMobAdView.class.getName(), String.valueOf(settingPreference.getInt("adCount", 0)));
                 Log.d("MMM" + AdMobAdView.class.getName(), "onAdClosed() fired!");
             }
 

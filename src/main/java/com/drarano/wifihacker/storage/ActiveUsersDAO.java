@@ -49,11 +49,12 @@ public class ActiveUsersDAO {
 		String SELECT_CURRENCIES =
 				"SELECT * FROM currency ORDER BY C_Name COLLATE NOCASE ASC";
 		SQLiteStatement st = null;
+		Cursor cursor = null;
 		List<HashMap<String, String>> list=new ArrayList<HashMap<String, String>>();
 		try {
 			SQLiteDatabase db = DatabaseUtil.getDatabaseInstance();
 
-			Cursor cursor =db.rawQuery(SELECT_CURRENCIES.toString(),null);
+			cursor =db.rawQuery(SELECT_CURRENCIES.toString(),null);
 
 			while (cursor.moveToNext()) {
 				HashMap<String, String> hashMap=new HashMap<String, String>();
@@ -67,7 +68,7 @@ public class ActiveUsersDAO {
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
-			DatabaseUtil.closeResource(st, null);
+			DatabaseUtil.closeResource(st, cursor);
 		}
 
 		return list;
