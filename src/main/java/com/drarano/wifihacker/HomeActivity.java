@@ -707,6 +707,13 @@ public class HomeActivity extends Activity implements Foreground.Listener,
 
 	private void getCurrentNetworkInfo() {
 
+		// Every rescan stops the old sweep and clears a quit flag left by back or settings, so
+		// the new sweep launches its probes.
+		wantsToQuit = false;
+		if (master != null) {
+			master.interrupt();
+		}
+
 		bannerAdded = false;
 
 		disconnectedDevice = 0;
@@ -1838,10 +1845,6 @@ public class HomeActivity extends Activity implements Foreground.Listener,
 							getmenu.getItem(0).getIcon().setAlpha(255);
 						}
 
-						wantsToQuit = false;
-						if (master != null) {
-							master.interrupt();
-						}
 						scanIncrement = 2;
 						getCurrentNetworkInfo();
 
@@ -2078,10 +2081,6 @@ public class HomeActivity extends Activity implements Foreground.Listener,
 					getmenu.getItem(0).getIcon().setAlpha(255);
 				}
 
-				wantsToQuit = false;
-				if (master != null) {
-					master.interrupt();
-				}
 				scanIncrement = 2;
 				getCurrentNetworkInfo();
          
