@@ -210,9 +210,9 @@ public class HomeActivity extends Activity implements Foreground.Listener,
 					ProgressLayout.setVisibility(View.GONE);
 					noInternetTextView.setVisibility(View.VISIBLE);
 
-					if (getmenu != null) {
-						getmenu.getItem(0).setEnabled(false);
-						getmenu.getItem(0).getIcon().setAlpha(125);
+					if (optionsMenu != null) {
+						optionsMenu.getItem(0).setEnabled(false);
+						optionsMenu.getItem(0).getIcon().setAlpha(125);
 					}
 
 				}
@@ -239,7 +239,7 @@ public class HomeActivity extends Activity implements Foreground.Listener,
 	}
 
 	/**
-	 * Loads stored devices and starts the scan if the database is ready. Otherwise copyDatabse
+	 * Loads stored devices and starts the scan if the database is ready. Otherwise copyDatabase
 	 * does both after init.
 	 */
 	private void openDBFirstTime(String mac) {
@@ -257,7 +257,7 @@ public class HomeActivity extends Activity implements Foreground.Listener,
 				@Override
 				public void run() {
 
-					new copyDatabse().execute(mac);
+					new copyDatabase().execute(mac);
 
 				}
 			}, 800);
@@ -307,8 +307,8 @@ public class HomeActivity extends Activity implements Foreground.Listener,
 	 */
 	private void showAds() {
 
-		Handler adreHandler = new Handler();
-		adreHandler.postDelayed(new Runnable() {
+		Handler adHandler = new Handler();
+		adHandler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
 				if (AdMobAdView.adView != null) {
@@ -547,10 +547,10 @@ public class HomeActivity extends Activity implements Foreground.Listener,
 		}
 	}
 
-	class nodeFinifhRunnable implements Runnable {
+	class nodeFinishRunnable implements Runnable {
 		final String finishIp;
 
-		nodeFinifhRunnable(String ip) {
+		nodeFinishRunnable(String ip) {
 			this.finishIp = ip;
 		}
 
@@ -573,7 +573,7 @@ public class HomeActivity extends Activity implements Foreground.Listener,
 			menu.getItem(0).getIcon().setAlpha(125);
 		}
 
-		getmenu = menu;
+		optionsMenu = menu;
 		return true;
 	}
 
@@ -639,7 +639,7 @@ public class HomeActivity extends Activity implements Foreground.Listener,
 		return super.onOptionsItemSelected(item);
 	}
 
-	private static Menu getmenu;
+	private static Menu optionsMenu;
 
 	/**
 	 * Acts only while the bar is VISIBLE and hides it first, so the body runs once per scan even
@@ -653,8 +653,8 @@ public class HomeActivity extends Activity implements Foreground.Listener,
 
 				scanProgressBar.setVisibility(View.INVISIBLE);
 
-				getmenu.getItem(0).setEnabled(true);
-				getmenu.getItem(0).getIcon().setAlpha(255);
+				optionsMenu.getItem(0).setEnabled(true);
+				optionsMenu.getItem(0).getIcon().setAlpha(255);
 
 				if (!bannerAdded) {
 
@@ -728,8 +728,8 @@ public class HomeActivity extends Activity implements Foreground.Listener,
 
 				try {
 
-					getmenu.getItem(0).setEnabled(false);
-					getmenu.getItem(0).getIcon().setAlpha(125);
+					optionsMenu.getItem(0).setEnabled(false);
+					optionsMenu.getItem(0).getIcon().setAlpha(125);
 
 				} catch (Exception e) {
 				}
@@ -1203,14 +1203,14 @@ public class HomeActivity extends Activity implements Foreground.Listener,
 			addipInListView(ipAdr.getIp(), HardwareAddress.getHardwareAddress(ipAdr.getIp()),
 					getHostnameForDevice(ipAdr.getIp()));
 
-			runOnUiThread(new nodeFinifhRunnable(ipAdr.getIp()));
+			runOnUiThread(new nodeFinishRunnable(ipAdr.getIp()));
 
 			// Both branches remove this address from running on the UI thread and set this
 			// thread's interrupt flag as it exits.
 			Thread.currentThread().interrupt();
 
 		} else {
-			runOnUiThread(new nodeFinifhRunnable(ipAdr.getIp()));
+			runOnUiThread(new nodeFinishRunnable(ipAdr.getIp()));
 			Thread.currentThread().interrupt();
 
 		}
@@ -1266,14 +1266,14 @@ public class HomeActivity extends Activity implements Foreground.Listener,
 				if (!contain) {
 
 					// retry the MAC lookup when the first one came back empty
-					String macAdress = "";
+					String macAddress = "";
 					if (mac.equals("00:00:00:00:00:00")) {
-						macAdress = HardwareAddress.getHardwareAddress(Ip);
+						macAddress = HardwareAddress.getHardwareAddress(Ip);
 					} else {
-						macAdress = mac;
+						macAddress = mac;
 					}
 
-					String vendor = getDeviceVendor(Ip, macAdress);
+					String vendor = getDeviceVendor(Ip, macAddress);
 	
 					// While three or fewer entries are listed, the banner goes on the adapter row
 					// equal to the current list size.
@@ -1284,7 +1284,7 @@ public class HomeActivity extends Activity implements Foreground.Listener,
 
 					HashMap<String, String> networkInfo = new HashMap<String, String>();
 					networkInfo.put("IPADDRESS", Ip);
-					networkInfo.put("MACADDRESS", macAdress);
+					networkInfo.put("MACADDRESS", macAddress);
 					networkInfo.put("DEVICENAME", device);
 					networkInfo.put("VENDORNAME", vendor);
 					networkInfo.put("CONNECTED", "YES");
@@ -1294,7 +1294,7 @@ public class HomeActivity extends Activity implements Foreground.Listener,
 
 					// Only resolved MACs are stored, so an all-zero MAC never becomes a database
 					// row.
-					if (!macAdress.equals("00:00:00:00:00:00")) {
+					if (!macAddress.equals("00:00:00:00:00:00")) {
 
 						Cursor cursor = null;
 						SQLiteStatement st = null;
@@ -1305,7 +1305,7 @@ public class HomeActivity extends Activity implements Foreground.Listener,
 
 							// Rows are deduplicated by device MAC across all networks. A device
 							// already stored under another router is not stored again.
-							cursor = scanDeviceDB.rawQuery(REQ_DEVICE, new String[] { "" + macAdress });
+							cursor = scanDeviceDB.rawQuery(REQ_DEVICE, new String[] { "" + macAddress });
 
 							if (cursor.getCount() <= 0) {
 
@@ -1313,7 +1313,7 @@ public class HomeActivity extends Activity implements Foreground.Listener,
 								st = scanDeviceDB.compileStatement(INS_DEVICE);
 								st.bindString(1, Ip // Ipaddress
 								);
-								st.bindString(2, macAdress // Macaddress
+								st.bindString(2, macAddress // Macaddress
 								);
 								st.bindString(3, vendor // vendor
 								);
@@ -1776,7 +1776,7 @@ public class HomeActivity extends Activity implements Foreground.Listener,
 	 * doInBackground only hands the MAC through. Init, loading and the scan all run in
 	 * onPostExecute on the UI thread.
 	 */
-	private class copyDatabse extends AsyncTask<String, Void, String> {
+	private class copyDatabase extends AsyncTask<String, Void, String> {
 
 		@Override
 		protected void onPreExecute() {
@@ -1840,9 +1840,9 @@ public class HomeActivity extends Activity implements Foreground.Listener,
 						ProgressLayout.setVisibility(View.VISIBLE);
 						noInternetTextView.setVisibility(View.GONE);
 
-						if (getmenu != null) {
-							getmenu.getItem(0).setEnabled(true);
-							getmenu.getItem(0).getIcon().setAlpha(255);
+						if (optionsMenu != null) {
+							optionsMenu.getItem(0).setEnabled(true);
+							optionsMenu.getItem(0).getIcon().setAlpha(255);
 						}
 
 						scanIncrement = 2;
@@ -1856,9 +1856,9 @@ public class HomeActivity extends Activity implements Foreground.Listener,
 						ProgressLayout.setVisibility(View.GONE);
 						noInternetTextView.setVisibility(View.VISIBLE);
 
-						if (getmenu != null) {
-							getmenu.getItem(0).setEnabled(false);
-							getmenu.getItem(0).getIcon().setAlpha(125);
+						if (optionsMenu != null) {
+							optionsMenu.getItem(0).setEnabled(false);
+							optionsMenu.getItem(0).getIcon().setAlpha(125);
 						}
 
 					}
@@ -1868,9 +1868,9 @@ public class HomeActivity extends Activity implements Foreground.Listener,
 					ProgressLayout.setVisibility(View.GONE);
 					noInternetTextView.setVisibility(View.VISIBLE);
 
-					if (getmenu != null) {
-						getmenu.getItem(0).setEnabled(false);
-						getmenu.getItem(0).getIcon().setAlpha(125);
+					if (optionsMenu != null) {
+						optionsMenu.getItem(0).setEnabled(false);
+						optionsMenu.getItem(0).getIcon().setAlpha(125);
 					}
 
 				}
@@ -1880,9 +1880,9 @@ public class HomeActivity extends Activity implements Foreground.Listener,
 				ProgressLayout.setVisibility(View.GONE);
 				noInternetTextView.setVisibility(View.VISIBLE);
 
-				if (getmenu != null) {
-					getmenu.getItem(0).setEnabled(false);
-					getmenu.getItem(0).getIcon().setAlpha(125);
+				if (optionsMenu != null) {
+					optionsMenu.getItem(0).setEnabled(false);
+					optionsMenu.getItem(0).getIcon().setAlpha(125);
 				}
 
 			}
@@ -2076,9 +2076,9 @@ public class HomeActivity extends Activity implements Foreground.Listener,
 			 	ProgressLayout.setVisibility(View.VISIBLE);
 			 	noInternetTextView.setVisibility(View.GONE);
 
-				if (getmenu != null) {
-					getmenu.getItem(0).setEnabled(true);
-					getmenu.getItem(0).getIcon().setAlpha(255);
+				if (optionsMenu != null) {
+					optionsMenu.getItem(0).setEnabled(true);
+					optionsMenu.getItem(0).getIcon().setAlpha(255);
 				}
 
 				scanIncrement = 2;

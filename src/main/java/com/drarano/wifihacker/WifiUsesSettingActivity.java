@@ -95,10 +95,10 @@ public class WifiUsesSettingActivity extends Activity{
  		 @SuppressWarnings("deprecation")
 		 @Override  
   		 public void onItemClick(AdapterView<?> listView, View view, 
-  				 								 int position, long arg3)  
+  				 								 int position, long id)  
   		{
  			 
- 			 CheckBox wifiDetailSwitch1 = null;
+ 			 CheckBox wifiDetailCheckBox = null;
  			 Switch wifiDetailSwitch = null;
  			 
  			 // getChildAt counts only on-screen rows, so the adapter position is converted to a
@@ -114,7 +114,7 @@ public class WifiUsesSettingActivity extends Activity{
 				 if(Build.VERSION.SDK_INT >= 14)
 					 wifiDetailSwitch = (Switch)view.findViewById(R.id.settingSwitch);
 				 else
-					 wifiDetailSwitch1 = (CheckBox)view.findViewById(R.id.settingSwitch);
+					 wifiDetailCheckBox = (CheckBox)view.findViewById(R.id.settingSwitch);
 				
 				 if(Build.VERSION.SDK_INT >= 14)
 				 {
@@ -131,14 +131,14 @@ public class WifiUsesSettingActivity extends Activity{
 				  }
 				 else
 				 {
-					 	if(wifiDetailSwitch1.isChecked())
+					 	if(wifiDetailCheckBox.isChecked())
 						{
-					 		wifiDetailSwitch1.setChecked(false);
+					 		wifiDetailCheckBox.setChecked(false);
 							settingEditor.putString("wifidetail", "hide"); 
 						}
 						else
 						{
-							wifiDetailSwitch1.setChecked(true);
+							wifiDetailCheckBox.setChecked(true);
 							settingEditor.putString("wifidetail", "show");
 						}
 				 }
@@ -288,18 +288,18 @@ public class WifiUsesSettingActivity extends Activity{
 		                if(type ==1)
 		                {	
 		                	convertView = mInflater.inflate(R.layout.setting_list_section, parent,false);
-		                	holder.wepKeysText = (TextView)convertView.findViewById(R.id.first_textseperator);
+		                	holder.titleText = (TextView)convertView.findViewById(R.id.first_textseperator);
 		                	holder.secondSectionText = (TextView)convertView.findViewById(R.id.second_textseperator);
 		                	
 		                }
 		                else
 		                {
 		                	convertView = mInflater.inflate(R.layout.setting_list_item, parent,false);
-		                	holder.wepKeysText = (TextView) convertView.findViewById(R.id.itemName);
+		                	holder.titleText = (TextView) convertView.findViewById(R.id.itemName);
  		                	if(Build.VERSION.SDK_INT >= 14)
- 		                	holder.wifiDeatilSwitch = (Switch)convertView.findViewById(R.id.settingSwitch);
+ 		                	holder.wifiDetailSwitch = (Switch)convertView.findViewById(R.id.settingSwitch);
  		                	else
-		                	holder.wifiDeatilSwitch1 = (CheckBox)convertView.findViewById(R.id.settingSwitch);
+		                	holder.wifiDetailCheckBox = (CheckBox)convertView.findViewById(R.id.settingSwitch);
 		                }
 		                
 		                convertView.setTag(holder);
@@ -312,10 +312,10 @@ public class WifiUsesSettingActivity extends Activity{
 		            if(position == 3 || position == 4 || position == 5)
 		            	try {
 		            		if(Build.VERSION.SDK_INT >= 14)
-		            			holder.wifiDeatilSwitch.setVisibility(View.INVISIBLE);
+		            			holder.wifiDetailSwitch.setVisibility(View.INVISIBLE);
 		            		else
-		            			holder.wifiDeatilSwitch1.setVisibility(View.INVISIBLE);
-			                holder.wepKeysText.setText(getItem(position));
+		            			holder.wifiDetailCheckBox.setVisibility(View.INVISIBLE);
+			                holder.titleText.setText(getItem(position));
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
@@ -327,33 +327,33 @@ public class WifiUsesSettingActivity extends Activity{
 				            	 
 				            	 if(Build.VERSION.SDK_INT >= 14)
 				            	 {
-				            		 holder.wifiDeatilSwitch.setVisibility(View.VISIBLE);
+				            		 holder.wifiDetailSwitch.setVisibility(View.VISIBLE);
 				            		 if(state.equals("show"))
-				            			 holder.wifiDeatilSwitch.setChecked(true);
+				            			 holder.wifiDetailSwitch.setChecked(true);
 				            		 else
-				            		 holder.wifiDeatilSwitch.setChecked(false);
+				            		 holder.wifiDetailSwitch.setChecked(false);
 				            	 }
 				            	 else
 				            	 {
-				            		 holder.wifiDeatilSwitch1.setVisibility(View.VISIBLE);
+				            		 holder.wifiDetailCheckBox.setVisibility(View.VISIBLE);
 				            		 if(state.equals("show"))
-				            			 holder.wifiDeatilSwitch1.setChecked(true);
+				            			 holder.wifiDetailCheckBox.setChecked(true);
 				            		 else
-				            		 holder.wifiDeatilSwitch1.setChecked(false);
+				            		 holder.wifiDetailCheckBox.setChecked(false);
 				            	 }
-				            	 holder.wepKeysText.setText(getItem(position));					
+				            	 holder.titleText.setText(getItem(position));					
 							} catch (Exception e) {
 								e.printStackTrace();
 							}
 						 else
 							if(position ==0)
 							{
-								holder.wepKeysText.setVisibility(View.VISIBLE);
+								holder.titleText.setVisibility(View.VISIBLE);
 								holder.secondSectionText.setVisibility(View.GONE);
 							}
 							else if(position ==2)
 							{
-								holder.wepKeysText.setVisibility(View.GONE);
+								holder.titleText.setVisibility(View.GONE);
 								holder.secondSectionText.setVisibility(View.VISIBLE);
 							}
 					
@@ -362,10 +362,10 @@ public class WifiUsesSettingActivity extends Activity{
 
 		public class ViewHolder
 		{		
-			TextView wepKeysText,secondSectionText;
+			TextView titleText,secondSectionText;
 		
-			Switch wifiDeatilSwitch;
-			CheckBox wifiDeatilSwitch1;
+			Switch wifiDetailSwitch;
+			CheckBox wifiDetailCheckBox;
 		}
 	}
 }

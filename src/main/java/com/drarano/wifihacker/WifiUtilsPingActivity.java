@@ -157,86 +157,86 @@ public class WifiUtilsPingActivity extends Activity {
 				// 100% packet loss, ...", so loss is field 3 and errors field 2, added in swapped
 				// order to match the labels.
 				if (responseString.contains("errors")) {
-					String[] rsponceArray = responseString.split(",");
+					String[] responseArray = responseString.split(",");
 					showListView();
-					if (rsponceArray != null && rsponceArray.length > 0) {
+					if (responseArray != null && responseArray.length > 0) {
 						// An entry in itemList pairs with the valueList entry at the same index;
 						// the adapter reads both by position.
 						itemList.add("Sent ");
 						itemList.add("Receive ");
-						if (rsponceArray[0] != null && rsponceArray[0].length() > 0) {
-							valueList.add(rsponceArray[0]);
+						if (responseArray[0] != null && responseArray[0].length() > 0) {
+							valueList.add(responseArray[0]);
 						}
-						if (rsponceArray[1] != null && rsponceArray[1].length() > 0) {
-							valueList.add(rsponceArray[1]);
+						if (responseArray[1] != null && responseArray[1].length() > 0) {
+							valueList.add(responseArray[1]);
 						}
 						itemList.add("Loss ");
 						itemList.add("Error ");
-						if (rsponceArray[3] != null && rsponceArray[3].length() > 0) {
-							valueList.add(rsponceArray[3]);
+						if (responseArray[3] != null && responseArray[3].length() > 0) {
+							valueList.add(responseArray[3]);
 						}
-						if (rsponceArray[2] != null && rsponceArray[2].length() > 0) {
-							valueList.add(rsponceArray[2]);
+						if (responseArray[2] != null && responseArray[2].length() > 0) {
+							valueList.add(responseArray[2]);
 						}
 					}
 				} else {
-					String[] rsponceArray = responseString.split(",");
+					String[] responseArray = responseString.split(",");
 					showListView();
-					if (rsponceArray != null && rsponceArray.length > 0) {
+					if (responseArray != null && responseArray.length > 0) {
 						itemList.add("Sent ");
 						itemList.add("Receive ");
-						if (rsponceArray[0] != null && rsponceArray[0].length() > 0) {
-							valueList.add(rsponceArray[0]);
+						if (responseArray[0] != null && responseArray[0].length() > 0) {
+							valueList.add(responseArray[0]);
 						}
-						if (rsponceArray[1] != null && rsponceArray[1].length() > 0) {
-							valueList.add(rsponceArray[1]);
+						if (responseArray[1] != null && responseArray[1].length() > 0) {
+							valueList.add(responseArray[1]);
 						}
 						itemList.add("Loss ");
-						if (rsponceArray[2] != null && rsponceArray[2].length() > 0) {
-							valueList.add(rsponceArray[2]);
+						if (responseArray[2] != null && responseArray[2].length() > 0) {
+							valueList.add(responseArray[2]);
 						}
 						// From the example, field 3 is " time 3004ms\nrtt min/avg/max/mdev =
 						// 1.2/3.4/5.6/0.7 ms"; the part after "=" splits on "/" into min " 1.2",
 						// avg "3.4", max "5.6", mdev "0.7 ms".
 						String timeSplit = "";
-						if (rsponceArray.length >= 4) {
-							if (rsponceArray[3] != null && rsponceArray[3].contains("=")) {
-								if (rsponceArray[3].substring(rsponceArray[3].indexOf("=") + 1).length() <= rsponceArray[3].length()) {
-									timeSplit = rsponceArray[3].substring(rsponceArray[3].indexOf("=") + 1);
+						if (responseArray.length >= 4) {
+							if (responseArray[3] != null && responseArray[3].contains("=")) {
+								if (responseArray[3].substring(responseArray[3].indexOf("=") + 1).length() <= responseArray[3].length()) {
+									timeSplit = responseArray[3].substring(responseArray[3].indexOf("=") + 1);
 								} else {
-									timeSplit = rsponceArray[3].substring(rsponceArray[3].indexOf("="));
+									timeSplit = responseArray[3].substring(responseArray[3].indexOf("="));
 								}
 							}
 						}
-						String[] timeSpiltArray = timeSplit.split("/");
-						if (timeSpiltArray != null) {
+						String[] timeSplitArray = timeSplit.split("/");
+						if (timeSplitArray != null) {
 							// With no "=" or fewer than four fields an index below throws, and
 							// this catch just stops adding time rows.
 							try {
-								if (timeSpiltArray.length > 0) {
-									if (timeSpiltArray[0] != null && timeSpiltArray[0].length() > 0) {
+								if (timeSplitArray.length > 0) {
+									if (timeSplitArray[0] != null && timeSplitArray[0].length() > 0) {
 										// Only the last field carries the "ms" unit, so the others
 										// get it appended.
-										if (timeSpiltArray[0].contains("ms")) {
+										if (timeSplitArray[0].contains("ms")) {
 											itemList.add("Min. Ping ");
-											valueList.add(timeSpiltArray[0]);
+											valueList.add(timeSplitArray[0]);
 										} else {
 											itemList.add("Min. Ping ");
-											valueList.add(timeSpiltArray[0] + " ms");
+											valueList.add(timeSplitArray[0] + " ms");
 										}
 
 									}
-									if (timeSpiltArray[2] != null && timeSpiltArray[2].length() > 0) {
+									if (timeSplitArray[2] != null && timeSplitArray[2].length() > 0) {
 										itemList.add("Max. Ping ");
-										valueList.add(timeSpiltArray[2] + " ms");
+										valueList.add(timeSplitArray[2] + " ms");
 									}
-									if (timeSpiltArray[1] != null && timeSpiltArray[1].length() > 0) {
+									if (timeSplitArray[1] != null && timeSplitArray[1].length() > 0) {
 										itemList.add("Avg. Ping ");
-										valueList.add(timeSpiltArray[1] + " ms");
+										valueList.add(timeSplitArray[1] + " ms");
 									}
-									if (timeSpiltArray[3] != null && timeSpiltArray[3].length() > 0) {
+									if (timeSplitArray[3] != null && timeSplitArray[3].length() > 0) {
 										itemList.add("Dev. Ping ");
-										valueList.add(timeSpiltArray[3]);
+										valueList.add(timeSplitArray[3]);
 									}
 								}
 							} catch (Exception e) {

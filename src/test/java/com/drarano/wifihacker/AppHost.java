@@ -56,7 +56,7 @@ public class AppHost {
 
 	/** Whether the home screen's refresh item is enabled. */
 	public static boolean refreshEnabled() throws Exception {
-		java.lang.reflect.Field menu = HomeActivity.class.getDeclaredField("getmenu");
+		java.lang.reflect.Field menu = HomeActivity.class.getDeclaredField("optionsMenu");
 		menu.setAccessible(true);
 		return ((android.view.Menu) menu.get(null)).getItem(0).isEnabled();
 	}

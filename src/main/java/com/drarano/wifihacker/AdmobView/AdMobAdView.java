@@ -74,8 +74,8 @@ public class AdMobAdView {
                 // schedule nothing.
                 if (attempt < 5) {
                     // retry loading the banner after 15 seconds
-                    Handler wephandler = new Handler();
-                    wephandler.postDelayed(new Runnable() {
+                    Handler retryHandler = new Handler();
+                    retryHandler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
                             adView.loadAd(request);
