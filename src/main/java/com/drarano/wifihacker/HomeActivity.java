@@ -349,7 +349,7 @@ public class HomeActivity extends Activity implements Foreground.Listener,
 						running.remove(i);
 					}
 
-					Thread thr = (Thread) runningThread.get(i);
+					Thread thr = runningThread.get(i);
 					if (thr.isAlive()) {
 						thr.interrupt();
 					}
@@ -377,7 +377,7 @@ public class HomeActivity extends Activity implements Foreground.Listener,
 
 		for (int i = 0; i < running.size();) {
 
-			String run = (String) running.get(i);
+			String run = running.get(i);
 
 			if (run != null && run.equalsIgnoreCase(ip)) {
 				running.remove(i);
@@ -775,7 +775,7 @@ public class HomeActivity extends Activity implements Foreground.Listener,
 						InetAddress ia = InetAddress.getByName(intToIP(d.gateway));
 						// Provisional value. start is set again from the subnet's low address once
 						// the subnet is known.
-						start = ipToInt((String) ia.getHostAddress());
+						start = ipToInt(ia.getHostAddress());
 
 						Log.e("dhcp.gateway", "" + HardwareAddress.getHardwareAddress(intToIP(d.gateway)));
 
@@ -1694,13 +1694,13 @@ public class HomeActivity extends Activity implements Foreground.Listener,
 							holder.scanDevicetext.setText(device.get("DEVICENAME"));
 							holder.scanModeltext.setText(device.get("VENDORNAME"));
 							if (device.get("CONNECTED").equals("YES")) {
-								convertView.setAlpha((float) 1.0);
-								holder.banner_upperLayout.setAlpha((float) 1.0);
+								convertView.setAlpha(1.0f);
+								holder.banner_upperLayout.setAlpha(1.0f);
 							} else if (device.get("CONNECTED").equals("NO")) {
-								convertView.setAlpha((float) 1.0);
+								convertView.setAlpha(1.0f);
 								// Disconnected rows dim only their content layout, to half
 								// opacity.
-								holder.banner_upperLayout.setAlpha((float) 0.5);
+								holder.banner_upperLayout.setAlpha(0.5f);
 							}
 
 						}
