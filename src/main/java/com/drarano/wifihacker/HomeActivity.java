@@ -161,7 +161,7 @@ public class HomeActivity extends Activity implements Foreground.Listener,
 		Log.v("PACKAGENAME", PKG);
 
 		
-		settingPreference = getSharedPreferences("WifiSettingPref", 0);
+		settingPreference = getSharedPreferences("WifiSettingPref", MODE_PRIVATE);
 		settingEditor = settingPreference.edit();		
 
 		scanProgressBar = (ProgressBar) findViewById(R.id.who_scanProgress);
@@ -181,7 +181,7 @@ public class HomeActivity extends Activity implements Foreground.Listener,
 
 				// permitAll lets the main thread do the blocking host name lookups below and in
 				// getCurrentNetworkInfo without a NetworkOnMainThreadException.
-				if (Build.VERSION.SDK_INT > 9) {
+				if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD) {
 					StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
 					StrictMode.setThreadPolicy(policy);
 				}
@@ -2006,7 +2006,7 @@ public class HomeActivity extends Activity implements Foreground.Listener,
 		// only once the stored count reaches that value.
 		if (get_adCount() < activityTotalCount) {
 			Log.i("MMM" + Foreground.TAG, getClass().getName() + "calculate_admob_count() => if(get_adCount() < activityTotalCount){");
-			settingPreference = getSharedPreferences("WifiSettingPref", 0);
+			settingPreference = getSharedPreferences("WifiSettingPref", MODE_PRIVATE);
 			settingEditor = settingPreference.edit();
 			settingEditor.putInt("adCount", get_adCount() + 1);
 			settingEditor.commit();
@@ -2021,7 +2021,7 @@ public class HomeActivity extends Activity implements Foreground.Listener,
 	 * are seen.
 	 */
 	public int get_adCount() {
-		settingPreference = getSharedPreferences("WifiSettingPref", 0);
+		settingPreference = getSharedPreferences("WifiSettingPref", MODE_PRIVATE);
 		return settingPreference.getInt("adCount", 0);
 
 	}

@@ -31,11 +31,11 @@ public class HowToBlockActivity  extends Activity{
 		setTitle(Html.fromHtml("<font color=#ffffff>" + getString(R.string.htb_activityName) + "</font>"));
         
         //This will display the appicon in actionbar
-        if(android.os.Build.VERSION.SDK_INT >=14)
+        if(android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.ICE_CREAM_SANDWICH)
         getActionBar().setHomeButtonEnabled(true);
         
         //Enable the action bar on older platforms
-        if(android.os.Build.VERSION.SDK_INT < 13)
+        if(android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.HONEYCOMB_MR2)
         getWindow().requestFeature(Window.FEATURE_ACTION_BAR);
         
         //This will add back arrow in actionbar

@@ -52,11 +52,11 @@ public class WifiUsesSettingActivity extends Activity{
 		
 		setTitle(Html.fromHtml("<font color=#ffffff>" + getString(R.string.settings_title) + "</font>"));
 		//This will display the appicon in actionbar
-        if(android.os.Build.VERSION.SDK_INT >=14)
+        if(android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.ICE_CREAM_SANDWICH)
         getActionBar().setHomeButtonEnabled(true);
         
         //Enable the action bar on older platforms
-        if(android.os.Build.VERSION.SDK_INT < 13)
+        if(android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.HONEYCOMB_MR2)
         getWindow().requestFeature(Window.FEATURE_ACTION_BAR);
         
         //This will add back arrow in actionbar
@@ -67,9 +67,9 @@ public class WifiUsesSettingActivity extends Activity{
 		
 		setContentView(R.layout.wifisetting_activity);
 		
-		// Mode 0 is MODE_PRIVATE. The key "wifidetail" holds "show" or "hide"; when it is absent,
+		// The key "wifidetail" holds "show" or "hide"; when it is absent,
 		// getView treats it as "show".
-		settingPreference = getSharedPreferences("WifiSettingPref", 0);
+		settingPreference = getSharedPreferences("WifiSettingPref", MODE_PRIVATE);
 		settingEditor = settingPreference.edit();
 		mainLayout = (LinearLayout)findViewById(R.id.mainLayout);
 		
@@ -111,12 +111,12 @@ public class WifiUsesSettingActivity extends Activity{
 			 {
 				 // Uses the same SDK test as getView, so the cast matches the widget type the
 				 // adapter looked up for this id.
-				 if(Build.VERSION.SDK_INT >= 14)
+				 if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH)
 					 wifiDetailSwitch = (Switch)view.findViewById(R.id.settingSwitch);
 				 else
 					 wifiDetailCheckBox = (CheckBox)view.findViewById(R.id.settingSwitch);
 				
-				 if(Build.VERSION.SDK_INT >= 14)
+				 if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH)
 				 {
 						if(wifiDetailSwitch.isChecked())
 						{
@@ -296,7 +296,7 @@ public class WifiUsesSettingActivity extends Activity{
 		                {
 		                	convertView = mInflater.inflate(R.layout.setting_list_item, parent,false);
 		                	holder.titleText = (TextView) convertView.findViewById(R.id.itemName);
- 		                	if(Build.VERSION.SDK_INT >= 14)
+ 		                	if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH)
  		                	holder.wifiDetailSwitch = (Switch)convertView.findViewById(R.id.settingSwitch);
  		                	else
 		                	holder.wifiDetailCheckBox = (CheckBox)convertView.findViewById(R.id.settingSwitch);
@@ -311,7 +311,7 @@ public class WifiUsesSettingActivity extends Activity{
 		            // space is kept and row layout matches the toggle row.
 		            if(position == 3 || position == 4 || position == 5)
 		            	try {
-		            		if(Build.VERSION.SDK_INT >= 14)
+		            		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH)
 		            			holder.wifiDetailSwitch.setVisibility(View.INVISIBLE);
 		            		else
 		            			holder.wifiDetailCheckBox.setVisibility(View.INVISIBLE);
@@ -325,7 +325,7 @@ public class WifiUsesSettingActivity extends Activity{
 				            	 // toggle starts checked.
 				            	 String state = settingPreference.getString("wifidetail", "show");
 				            	 
-				            	 if(Build.VERSION.SDK_INT >= 14)
+				            	 if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH)
 				            	 {
 				            		 holder.wifiDetailSwitch.setVisibility(View.VISIBLE);
 				            		 if(state.equals("show"))

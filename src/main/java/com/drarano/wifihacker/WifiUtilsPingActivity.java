@@ -45,7 +45,7 @@ public class WifiUtilsPingActivity extends Activity {
 			getActionBar().setHomeButtonEnabled(true);
 		}
 		// requestFeature must be called before setContentView.
-		if (Build.VERSION.SDK_INT < 13) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB_MR2) {
 			getWindow().requestFeature(Window.FEATURE_ACTION_BAR);
 		}
 		getActionBar().setDisplayHomeAsUpEnabled(true);
@@ -277,7 +277,7 @@ public class WifiUtilsPingActivity extends Activity {
 		private LayoutInflater mInflater;
 
 		public CustomPingAdapter() {
-			mInflater = (LayoutInflater) getSystemService("layout_inflater");
+			mInflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
 		}
 
 		@Override
