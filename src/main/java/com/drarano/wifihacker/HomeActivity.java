@@ -751,7 +751,6 @@ public class HomeActivity extends Activity implements Foreground.Listener,
 
 					newIpAddressList = new ArrayList<HashMap<String, String>>();
 
-					newIpAddressList.clear();
 					counterForMainList = 0;
 					listAdapter = new CustomWhoUsesWifiListAdapter();
 
@@ -816,7 +815,6 @@ public class HomeActivity extends Activity implements Foreground.Listener,
 							// count stays 0 when the lookup throws, and the gateway row is then
 							// inserted.
 							if (count <= 0) {
-								st = null;
 								st = scanDeviceDB.compileStatement(INS_DEVICE);
 								st.bindString(
 										1,
@@ -865,7 +863,6 @@ public class HomeActivity extends Activity implements Foreground.Listener,
 
 						if (cursor.getCount() <= 0) {
 
-							st = null;
 							st = scanDeviceDB.compileStatement(INS_DEVICE);
 							st.bindString(
 									1,
@@ -1242,7 +1239,7 @@ public class HomeActivity extends Activity implements Foreground.Listener,
 			@Override
 			public void run() {
 
-				Boolean contain = false;
+				boolean contain = false;
 
 				// A stored device that answers is already listed with CONNECTED "NO", so it is
 				// flipped to "YES" instead of being added twice. Matching is by IP, ignoring case.
@@ -1309,7 +1306,6 @@ public class HomeActivity extends Activity implements Foreground.Listener,
 
 							if (cursor.getCount() <= 0) {
 
-								st = null;
 								st = scanDeviceDB.compileStatement(INS_DEVICE);
 								st.bindString(1, Ip // Ipaddress
 								);
@@ -1749,7 +1745,6 @@ public class HomeActivity extends Activity implements Foreground.Listener,
 
 			cur = scanDeviceDB.rawQuery(REQ_VENDOR,
 					new String[] { "" + Macaddr.substring(0, 8) });
-			vendorName = "";
 			if (cur.getCount() > 0) {
 				if (cur.moveToFirst()) {
 					// Column 2 is preferred, and column 1 is used when it is empty.

@@ -20,7 +20,7 @@ import android.widget.TextView;
 public class HowToBlockActivity  extends Activity{
 	
 		private TextView htb_Text1,htb_Text2,htb_Text3,htb_Text4,htb_Text5,htb_Text6,htb_Text7,htb_Text8;
-		private ImageButton htb_imgBtn1,htb_imgBtn2;;
+		private ImageButton htb_imgBtn1,htb_imgBtn2;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {

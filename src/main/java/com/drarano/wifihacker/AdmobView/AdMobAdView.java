@@ -234,10 +234,6 @@ public class AdMobAdView {
      * True only when an interstitial is loaded and shouldDisplayAd has not been cleared.
      */
     public static boolean shouldDisplayFullAd(){
-        Boolean check = false;
-        if(mInterstitialAd != null && mInterstitialAd.isLoaded() && shouldDisplayAd){
-            check = true;
-        }
-        return check;
+        return mInterstitialAd != null && mInterstitialAd.isLoaded() && shouldDisplayAd;
     }
 }

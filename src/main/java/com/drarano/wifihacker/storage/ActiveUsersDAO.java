@@ -54,7 +54,7 @@ public class ActiveUsersDAO {
 		try {
 			SQLiteDatabase db = DatabaseUtil.getDatabaseInstance();
 
-			cursor =db.rawQuery(SELECT_CURRENCIES.toString(),null);
+			cursor =db.rawQuery(SELECT_CURRENCIES,null);
 
 			while (cursor.moveToNext()) {
 				HashMap<String, String> hashMap=new HashMap<String, String>();
