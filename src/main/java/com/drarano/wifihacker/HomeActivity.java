@@ -399,7 +399,7 @@ public class HomeActivity extends Activity implements Foreground.Listener,
 	 * leaves the lists filled up to that point.
 	 */
 	private void openDatabase(String mac) {
-		Cursor count = null;
+		Cursor cursor = null;
 		try {
 
 			dbIpAddressList.clear();
@@ -408,29 +408,29 @@ public class HomeActivity extends Activity implements Foreground.Listener,
 			dbVendornameList.clear();
 
 			scanDeviceDB = DatabaseUtil.getDatabaseInstance();
-			count = scanDeviceDB.rawQuery(REQ_COUNT, new String[] { mac });
-			totalDevices = count.getCount();
+			cursor = scanDeviceDB.rawQuery(REQ_COUNT, new String[] { mac });
+			totalDevices = cursor.getCount();
 
-			if (count.moveToFirst()) {
+			if (cursor.moveToFirst()) {
 				do {
 
 					try {
 
-						dbIpAddressList.add(count.getString(1)); // SD_Ipaddress
-						dbMacAddressList.add(count.getString(2)); // SD_Macaddress
-						dbDevicenameList.add(count.getString(4)); // SD_Hostname
-						dbVendornameList.add(count.getString(3)); // SD_Vendor
+						dbIpAddressList.add(cursor.getString(1)); // SD_Ipaddress
+						dbMacAddressList.add(cursor.getString(2)); // SD_Macaddress
+						dbDevicenameList.add(cursor.getString(4)); // SD_Hostname
+						dbVendornameList.add(cursor.getString(3)); // SD_Vendor
 					} catch (PatternSyntaxException e) {
 
 					}
-				} while (count.moveToNext());
+				} while (cursor.moveToNext());
 			}
 
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
 			Log.v("Close", "Yes");
-			DatabaseUtil.closeResource(null, count);
+			DatabaseUtil.closeResource(null, cursor);
 		}
 	}
 
